@@ -1,0 +1,411 @@
+package com.melriria.radiopopular923fm.activities;
+
+import ads.AdRequestHelper;
+import ads.InterstitialHelper;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.radio.ui.RadioFragment;
+
+import playback.PlaybackNotifier;
+
+import com.melriria.radiopopular923fm.R;
+import com.melriria.radiopopular923fm.services.RadioService;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.material.navigation.NavigationView;
+
+import dj3.dUJX;
+
+public class MainActivity extends dUJX implements NavigationView.OnNavigationItemSelectedListener {
+
+    public static String TRANSACTION_DATA_KEY = "transaction_data";
+    public static String TRANSACTION_TARGET_KEY = "transation_target";
+    public static int selectedIndex;
+    public dj3.o8cA drawerToggle;
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public AdView adView;
+    public FrameLayout adContainer;
+
+    /**
+     * Opens a market search for the string resourceId. If no app handles that URI, it falls back
+     * to the store search URL without the name, then to a toast.
+     */
+    public static void openDeveloperStore(Context context, int resourceId) {
+        try {
+            Uri uri = Uri.parse(context.getString(R.string.url_market_search_app) + context.getString(resourceId));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            // From API 28, starting an activity from a non-activity context needs NEW_TASK.
+            if (Build.VERSION.SDK_INT >= 28) {
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            try {
+
+                Uri uri = Uri.parse(context.getString(R.string.url_playstore_search_app));
+                Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
+                if (Build.VERSION.SDK_INT >= 28) {
+                    gotoPlayStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(gotoPlayStore);
+            } catch (Exception anfe) {
+                Toast.makeText(context, R.string.install_google_play_store, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Uses the same two-step fallback for one app's listing, appending packageName to both URL
+     * prefixes.
+     */
+    public static void openPlayStoreListing(Context context, String packageName) {
+        try {
+            Uri uri = Uri.parse(context.getString(R.string.url_market_details) + packageName);
+            Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
+            if (Build.VERSION.SDK_INT >= 28) {
+                gotoPlayStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(gotoPlayStore);
+        } catch (ActivityNotFoundException e) {
+            try {
+
+                Uri uri = Uri.parse(context.getString(R.string.url_playstore_app) + packageName);
+                Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
+                if (Build.VERSION.SDK_INT >= 28) {
+                    gotoPlayStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(gotoPlayStore);
+            } catch (Exception anfe) {
+                Toast.makeText(context, R.string.install_google_play_store, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+    /**
+     * An ActivityNotFoundException here goes to openPlayStoreListing, which retries the market URI
+     * once more before the web fallback.
+     */
+    public static void openAppInMarket(Context context, String packageName) {
+        try {
+            Uri uri = Uri.parse(context.getString(R.string.url_market_details) + packageName);
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            if (Build.VERSION.SDK_INT >= 21) {
+                // These flags open the listing as a separate task that is not kept in history.
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            openPlayStoreListing(context, packageName);
+        }
+
+    }
+
+    private void openPrivacyPolicy () {
+        Intent gotoPrivacyPolicy = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url)));
+        startActivity(gotoPrivacyPolicy);
+    }
+
+    private void openAbout () {
+        Intent gotoAbout = new Intent(getApplicationContext(), ActivityAbout.class);
+        startActivity(gotoAbout);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        AdRequestHelper.init(this);
+        InterstitialHelper.getInstance().init(this);
+
+        xcy.o8cA.gx2KG(
+                new xcy.o8cA.PScu(5,35));
+
+        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+
+        // On recreation only the checked drawer item is restored, and the method returns early.
+        // adContainer and the banner are left unset, and the index must be a valid menu position
+        // or getItem throws.
+        if (savedInstanceState != null) {
+            int selectedIndex = savedInstanceState.getInt("selected_index");
+            navigationView.getMenu().getItem(selectedIndex).setChecked(true);
+            return;
+        } else {
+            // On a fresh start, RadioFragment is added to fragment_container under the tag
+            // "collapsing_toolbar".
+            selectedIndex = 0;
+            R4vkW().trEjX().LYAtR(R.id.fragment_container, new RadioFragment(), "collapsing_toolbar").
+                    QxceK();
+        }
+
+        adContainer = findViewById(R.id.ad_view_container);
+
+        // Load the banner once the container has been laid out.
+        adContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                loadBannerAd();
+            }
+        });
+
+
+
+    }
+
+    /**
+     * Replaces any earlier view in the container with a new AdView sized to the screen width.
+     */
+    public void loadBannerAd() {
+        // Step 2: Setting the ad unit ID on the AdView.
+        adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.admob_banner_unit_id));
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+
+        // Step 3: Determine the screen width (less decorations) to use for the ad width.
+        AdSize adSize = getAdSize();
+
+        // Step 4: Set the AdSize on the AdView.
+        adView.setAdSize(adSize);
+
+        // Step 5: Load an ad.
+        adView.loadAd(AdRequestHelper.buildAdRequest(this));
+
+        // Step 6: Set an AdListener.
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void iKWf2() {
+            }
+
+            @Override
+            public void OfuR3() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+            }
+
+            // The container becomes visible only in this callback. The other callbacks leave it as
+            // laid out.
+            @Override
+            public void CUZAF() {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void DteHH() {
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Builds the toggle for toolbar and registers it on drawerLayout. The overrides only call
+     * super.
+     */
+    public void setupDrawerToggle(Toolbar toolbar) {
+        drawerToggle = new dj3.o8cA(this, drawerLayout, toolbar, R.string.drawer_open,
+                R.string.drawer_close) {
+            @Override
+            public void K7hx3(View drawerView) {
+                super.K7hx3(drawerView);
+            }
+
+            @Override
+            public void LYAtR(View drawerView) {
+                super.LYAtR(drawerView);
+            }
+        };
+        drawerLayout.K7hx3(drawerToggle);
+        drawerToggle.esrcQ();
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+
+        switch (menuItem.getItemId()) {
+
+            // Home only closes the drawer and does not replace the fragment.
+            case R.id.drawer_home:
+                drawerLayout.GYuXt(GravityCompat.START);
+                return true;
+            case R.id.drawer_privacy:
+                // Privacy and About do nothing unless isEmulator or isGoogleNetwork is set. When
+                // one is set, the page opens after the interstitial.
+                if ((MyApplication.isEmulator) || (MyApplication.isGoogleNetwork)) {
+                    InterstitialHelper.getInstance().showAdThen(() -> openPrivacyPolicy());
+                }
+                return true;
+
+            case R.id.drawer_more:
+                openDeveloperStore(this, R.string.developer_name_store);
+                return true;
+
+            case R.id.drawer_rate:
+                openAppInMarket(this, getPackageName());
+                return true;
+
+            case R.id.drawer_about:
+                if ((MyApplication.isEmulator) || (MyApplication.isGoogleNetwork)) {
+                    InterstitialHelper.getInstance().showAdThen(() -> openAbout());
+                }
+                return true;
+
+
+            default:
+                // Returning false leaves items not handled here unselected.
+                return false;
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The shown code only ever sets selectedIndex to 0, so 0 is what gets saved.
+        outState.putInt("selected_index", selectedIndex);
+    }
+
+    public interface BackHandler {
+        boolean handleBackPressed();
+    }
+
+    public BackHandler backHandler;
+
+    public void setBackHandler(BackHandler handler) {
+        backHandler = handler;
+    }
+
+    /**
+     * Back order: close an open drawer first, then let backHandler consume the press, then fall
+     * back to the default.
+     */
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.Wqikf(GravityCompat.START)) {
+            drawer.GYuXt(GravityCompat.START);
+        } else if (backHandler != null && backHandler.handleBackPressed()) {
+            return;
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * These calls run before super.onStart(). Their numeric arguments are passed as they stand.
+     */
+    @Override
+    public void onStart() {
+        xcy.o8cA.trEjX(this);
+        xcy.o8cA.Abzh4(this);
+        VBn.o8cA.endMJ(this)
+                .gx2KG(7)
+                .OfuR3(13)
+                .esrcQ(false)
+                .vej5n();
+
+        VBn.o8cA.SVdVy(this);
+
+        super.onStart();
+    }
+
+    /**
+     * adView stays null until loadBannerAd has run, hence the check.
+     */
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.wPARe();
+        }
+        super.onPause();
+    }
+
+    /**
+     * adView is called after super.onResume, mirroring onPause, which calls it before
+     * super.onPause.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.GYuXt();
+        }
+    }
+
+    /**
+     * Destroying this activity stops both services and ends the process, so playback does not
+     * outlive it.
+     */
+    @Override
+    public void onDestroy() {
+
+        if (adView != null) {
+            adView.K7hx3();
+        }
+
+        stopService(new Intent(this, RadioService.class));
+        stopService(new Intent(this, PlaybackNotifier.class));
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(1);
+
+        super.onDestroy();
+    }
+
+    /**
+     * Ad width in dp is pixels divided by density. For example, 1080 px at density 2.625 gives
+     * 411.
+     */
+    public final AdSize getAdSize() {
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+
+        if (widthPixels == 0) {
+            widthPixels = outMetrics.widthPixels;
+        }
+
+        int adWidth = (int) (widthPixels / outMetrics.density);
+        return AdSize.K7hx3(this, adWidth);
+    }
+}

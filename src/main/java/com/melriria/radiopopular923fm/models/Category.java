@@ -1,0 +1,4 @@
+package com.melriria.radiopopular923fm.models;
+
+public class Category {
+}

@@ -1,0 +1,464 @@
+package com.melriria.radiopopular923fm.services;
+
+import LLF.OT9h;
+import LLF.Vk7w;
+
+import XAo.Hd1O;
+import XAo.Viww;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.melriria.radiopopular923fm.R;
+import com.google.android.exoplayer2.GJdj;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.XCtj;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.VCZz;
+import com.google.android.exoplayer2.upstream.o8cA;
+import com.google.android.exoplayer2.xr0E;
+import com.google.android.exoplayer2.yXB3;
+import com.google.android.exoplayer2.zd4J;
+
+import jkf.wMdi;
+
+/**
+ * Foreground audio service wrapping the player, the media session, the Wi-Fi lock and call-state
+ * handling; status is exposed as "PlaybackStatus_*" strings.
+ */
+public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnAudioFocusChangeListener, Vk7w {
+
+    public AudioManager audioManager;
+    public XCtj player;
+    public Handler handler;
+    public MediaSessionCompat mediaSession;
+    public MediaControllerCompat.m8M8 transportControls;
+    public TelephonyManager telephonyManager;
+    public PhoneStateListener phoneStateListener;
+    public notification.PlaybackNotifier notifier;
+    public final IBinder binder = new LocalBinder();
+
+    public String currentUrl;
+    public String playbackStatus;
+    public String appName;
+    public String playingTitle;
+    public WifiManager.WifiLock wifiLock;
+
+    /**
+     * Set only when a call interrupts active playback, so an idle call state resumes only streams
+     * the call stopped.
+     */
+    public boolean pausedByCall = false;
+    public boolean clientBound = false;
+    public boolean keepAlive = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        appName = this.getResources().getString(R.string.app_name);
+        playingTitle = this.getResources().getString(R.string.notification_playing);
+
+        pausedByCall = false;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        notifier = new notification.PlaybackNotifier(this);
+
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        // Holds Wi-Fi awake while streaming; acquired in playUrl and released on pause and stop.
+        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
+
+        mediaSession = new MediaSessionCompat(this, this.getClass().getSimpleName());
+        transportControls = mediaSession.LYAtR().LYAtR();
+
+        // Media button and transport flags let hardware buttons and the notification reach
+        // sessionCallback.
+        mediaSession.QxceK(true);
+        mediaSession.esrcQ(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.gx2KG(new MediaMetadataCompat.o8cA()
+                .wPARe(MediaMetadataCompat.METADATA_KEY_ARTIST, "...")
+                .wPARe(MediaMetadataCompat.METADATA_KEY_ALBUM, appName)
+                .wPARe(MediaMetadataCompat.METADATA_KEY_TITLE, playingTitle)
+                .K7hx3());
+
+        mediaSession.vej5n(sessionCallback);
+
+        registerPhoneStateListener();
+
+        // Set up the ExoPlayer2 instances
+        handler = new Handler();
+
+        OT9h loadControl = new OT9h.o8cA(this)
+                .K7hx3();
+        jkf.K7hx.o8cA ex = new jkf.K7hx.o8cA();
+        wMdi mediaSourceFactory = new wMdi(this, ex);
+        V9I.dUJX allocator = new V9I.dUJX.K7hx().LYAtR(new LLF.wMdi(true, 64 * 1024)).K7hx3();
+        player = new XCtj.o8cA(this)
+                .jwaue(mediaSourceFactory)
+                .CUZAF(allocator)
+                .FAkUx(loadControl)
+                .FrtFp();
+        player.OfuR3(this);
+        // Play-when-ready is set here so a later prepare starts playback at once.
+        player.esrcQ(true);
+
+        // onUnbind compares against this exact string to decide whether to stop the service.
+        playbackStatus = "PlaybackStatus_IDLE";
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        clientBound = true;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        clientBound = false;
+        // The service only shuts itself down when nothing is playing; otherwise the stream
+        // continues unbound.
+        if (playbackStatus.equals("PlaybackStatus_IDLE")) {
+            stopSelf();
+        }
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        clientBound = true;
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart delivers a null intent
+        String action = intent != null ? intent.getAction() : null;
+
+        // Plain startService calls without an action, such as the one from startRadio, never
+        // request audio focus.
+        if (TextUtils.isEmpty(action)) {
+            return Service.START_NOT_STICKY;
+        }
+
+        // Every action, including pause and stop, requests focus first; a refusal stops playback
+        // and skips the action.
+        int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+
+        if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            stopPlayback();
+            return Service.START_NOT_STICKY;
+        }
+
+        if (action.equalsIgnoreCase("com.melriria.radiopopular923fm.ACTION_PLAY")) {
+            transportControls.LYAtR();
+        } else if (action.equalsIgnoreCase("com.melriria.radiopopular923fm.ACTION_PAUSE")) {
+            transportControls.K7hx3();
+        } else if (action.equalsIgnoreCase("com.melriria.radiopopular923fm.ACTION_STOP")) {
+            transportControls.wPARe();
+        }
+
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Focus and the Wi-Fi lock are released before the player is torn down.
+        pausePlayback();
+
+        player.wPARe();
+        player.QxceK(this);
+
+        if (telephonyManager != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+
+        notifier.dismiss();
+        mediaSession.ViwwL();
+
+        // The receiver may never have been registered, in which case unregistering throws; that is
+        // caught here.
+        try {
+            unregisterReceiver(becomingNoisyReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.onDestroy();
+    }
+
+    /**
+     * Every call rebuilds the media source, so resuming a live stream restarts it rather than
+     * continuing from a buffer.
+     */
+    public void playUrl(String url) {
+        currentUrl = url;
+        // isHeld check avoids stacking acquisitions, since one release must balance them.
+        if (wifiLock != null && !wifiLock.isHeld())
+            wifiLock.acquire();
+
+        VCZz.K7hx mediaDataSourceFactory = new VCZz.K7hx(getApplicationContext());
+        com.google.android.exoplayer2.upstream.dUJX.o8cA bandwidthMeter = new com.google.android.exoplayer2.upstream.dUJX.o8cA();
+        xr0E mediaItem = xr0E.GYuXt(url);
+        // Only URLs containing ".m3u8" use the HLS source; everything else goes through the
+        // progressive source.
+        if (url.contains(".m3u8".toLowerCase())) {
+            HlsMediaSource src = new HlsMediaSource.Factory(mediaDataSourceFactory).K7hx3(mediaItem);
+            player.Abzh4(src);
+        } else {
+            Hd1O mediaSource = new Hd1O.o8cA(bandwidthMeter).LYAtR(mediaItem);
+            player.Abzh4(mediaSource);
+        }
+
+        player.qsbAl();
+        player.esrcQ(true);
+    }
+
+    /**
+     * Pause keeps the loaded media but still drops focus and the Wi-Fi lock.
+     */
+    public void pausePlayback() {
+        player.esrcQ(false);
+        audioManager.abandonAudioFocus(this);
+        releaseWifiLock();
+    }
+
+    /**
+     * Does nothing before any URL has been played.
+     */
+    public void resumePlayback() {
+        if (currentUrl != null)
+            playUrl(currentUrl);
+    }
+
+    public void stopPlayback() {
+        player.stop();
+        audioManager.abandonAudioFocus(this);
+        releaseWifiLock();
+    }
+
+    /**
+     * Same URL toggles between play and pause; a different URL pauses the current stream and
+     * switches.
+     */
+    public void playOrToggle(String streamUrl) {
+        if (currentUrl != null && currentUrl.equals(streamUrl)) {
+            if (!isPlaying()) {
+                playUrl(currentUrl);
+            } else {
+                pausePlayback();
+            }
+        } else {
+            if (isPlaying()) {
+                pausePlayback();
+            }
+
+            playUrl(streamUrl);
+        }
+    }
+
+    public final void registerPhoneStateListener() {
+        telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                switch (state) {
+                    // Off-hook and ringing are treated alike: playback stops while any call is
+                    // active.
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
+                    case TelephonyManager.CALL_STATE_RINGING:
+                        if (isPlaying()) {
+                            pausedByCall = true;
+                            stopPlayback();
+                        }
+                        break;
+                    case TelephonyManager.CALL_STATE_IDLE:
+                        // resume playback only if a call caused playback to stop
+                        if (pausedByCall) {
+                            pausedByCall = false;
+                            resumePlayback();
+                        }
+                        break;
+                }
+            }
+        };
+
+        // Register the listener with the telephony manager
+        // Listen for changes to the device call state.
+        try {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException se) {
+            se.printStackTrace();
+        }
+    }
+
+    public final void releaseWifiLock() {
+        if (wifiLock != null && wifiLock.isHeld()) wifiLock.release();
+    }
+
+    public int getAudioSessionId() {
+        return player.jwaue();
+    }
+
+    /**
+     * Relies on the status string kept by the player callbacks, not on querying the player
+     * directly.
+     */
+    public boolean isPlaying() {
+        return playbackStatus.equals("PlaybackStatus_PLAYING");
+    }
+
+    public String getPlaybackStatus() {
+        return playbackStatus;
+    }
+
+    public MediaSessionCompat getMediaSession() {
+        return mediaSession;
+    }
+
+    public String getCurrentUrl() {
+        return currentUrl;
+    }
+
+    public android.content.BroadcastReceiver becomingNoisyReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            pausePlayback();
+        }
+    };
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+    }
+
+    public MediaSessionCompat.o8cA sessionCallback =
+            new MediaSessionCompat.o8cA() {
+                // Session play resumes the last URL by reloading it.
+                @Override
+                public void esrcQ() {
+                    super.esrcQ();
+                    resumePlayback();
+                }
+
+                @Override
+                public void FrtFp() {
+                    super.FrtFp();
+                    pausePlayback();
+                }
+
+                @Override
+                public void Wqikf() {
+                    super.Wqikf();
+                    stopPlayback();
+                    notifier.dismiss();
+                }
+            };
+
+    @Override
+    public void bUv48(int playbackState) {
+        switch (playbackState) {
+            case 1:
+                playbackStatus = "PlaybackStatus_IDLE";
+                break;
+            case 2:
+                playbackStatus = "PlaybackStatus_LOADING";
+                break;
+            case 3:
+                if (player != null) {
+                    playbackStatus = player.GYuXt() ? "PlaybackStatus_PLAYING" : "PlaybackStatus_PAUSED";
+                }
+                break;
+            case 4:
+                playbackStatus = "PlaybackStatus_STOPPED";
+                break;
+            default:
+                playbackStatus = "PlaybackStatus_IDLE";
+                break;
+        }
+
+        // Idle does not refresh the notification, but the status is still broadcast.
+        if (!playbackStatus.equals("PlaybackStatus_IDLE")) {
+            notifier.updateStatus(playbackStatus);
+        }
+
+        utils.StatusBus.publish(playbackStatus);
+    }
+
+    @Override
+    public void bM208(PlaybackException e) {
+        // Errors are broadcast only; the stored status and notification stay unchanged.
+        utils.StatusBus.publish("PlaybackStatus_ERROR");
+    }
+
+    @Override
+    public void cbZdP(boolean isPlaying) {
+        if (isPlaying) {
+            this.playbackStatus = "PlaybackStatus_PLAYING";
+        } else {
+            this.playbackStatus = "PlaybackStatus_PAUSED";
+        }
+
+        notifier.updateStatus(this.playbackStatus);
+        utils.StatusBus.publish(this.playbackStatus);
+    }
+
+    public class LocalBinder extends Binder {
+        public RadioService getService() {
+            return RadioService.this;
+        }
+    }
+
+    @Override
+    public void e0FIe(Viww trackGroups, jkf.yXB3 trackSelections) {
+
+    }
+
+    @Override
+    public void TMfNB(GJdj playbackParameters) {
+
+    }
+
+    @Override
+    public void YjgcT(int nextWindowIndex) {
+
+    }
+
+    @Override
+    public void R4vkW(zd4J timeline) {
+
+    }
+
+    @Override
+    public void XURNd(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork) {
+
+    }
+
+    @Override
+    public void endMJ(gZ1.K7hx metadata) {
+
+    }
+
+    @Override
+    public void iHpqK(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork, int bytesTransferred) {
+
+    }
+
+    @Override
+    public void Wqikf(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork) {
+
+    }
+
+    @Override
+    public void bDyDO(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package function;
+
+public interface Function<I,O> {
+    O apply(I input);
+}
