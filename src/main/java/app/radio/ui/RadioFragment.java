@@ -1,6 +1,6 @@
 package app.radio.ui;
 
-import AEC.cJiA;
+import com.squareup.picasso.Picasso;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +31,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import ads.AdManager;
+import ads.InterstitialHelper;
 
 import com.melriria.radiopopular923fm.R;
 import com.melriria.radiopopular923fm.activities.MainActivity;
@@ -50,8 +50,8 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import events.MetadataEvent;
 import events.ServiceConnectedEvent;
 
-import fQ0.VCZz;
-import fQ0.wMdi;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -86,9 +86,9 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
 
     // Show the exit dialog when back is pressed
     public void registerBackHandler() {
-        ((MainActivity) getActivity()).setOnBackPressedListener(new MainActivity.OnBackPressedListener() {
+        ((MainActivity) getActivity()).setBackHandler(new MainActivity.BackHandler() {
             @Override
-            public boolean onBackPressed() {
+            public boolean handleBackPressed() {
                 showExitDialog();
                 // Returning true consumes back, so the activity never handles it itself. The
                 // dialog decides instead.
@@ -171,7 +171,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
     }
 
     public final void stopPlayback() {
-        playbackManager.shutdown();
+        playbackManager.stopRadio(getContext());
         StatusBus.register(this);
     }
 
@@ -194,10 +194,11 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
     public void onStart() {
         // The radio is stopped only when the service is not playing, so a stream already running
         // survives the fragment restarting.
-        if (!playbackManager.isPlaying()) {
+        if (!isPlaying()) {
             playbackManager.stopRadio(getContext());
         }
         StatusBus.register(this);
+        EventBus.getDefault().register(this);
         visualizerView.start();
         super.onStart();
     }
@@ -264,7 +265,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
     public void onDestroy() {
         super.onDestroy();
         StatusBus.unregister(this);
-        VCZz.wPARe().endMJ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -281,7 +282,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
         toolbar = (Toolbar) rootLayout.findViewById(R.id.toolbar);
         setupToolbar();
 
-        AdManager.getInstance().load(getActivity());
+        InterstitialHelper.getInstance().init(getActivity());
         setHasOptionsMenu(true);
         // mainActivity is set in onAttach, which runs before onCreateView.
         mainActivity.setupDrawerToggle(toolbar);
@@ -308,7 +309,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
     }
 
     public final void playCurrentStation() {
-        playbackManager.togglePlayback(lastPlayedId);
+        playbackManager.playOrToggle(lastPlayedId);
         updatePlayButton();
     }
 
@@ -376,7 +377,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
         if (bitmap != null) {
             albumArt.setImageBitmap(bitmap);
         } else {
-            cJiA.vej5n().gx2KG(albumArtUrl).wPARe().vej5n(StatusBus.placeholderRes).ViwwL(albumArt);
+            Picasso.get().load(albumArtUrl).fit().placeholder(StatusBus.placeholderRes).into(albumArt);
         }
     }
 
@@ -387,7 +388,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
         if (isPlaying() || progressBar.getVisibility() == View.VISIBLE) {
             // If the service is streaming a URL other than lastPlayedId, the button shows play and
             // the tooltip appears. Pressing it then plays this fragment's station.
-            if (RadioServiceManager.getRadioService() != null && lastPlayedId != null && !lastPlayedId.equals(RadioServiceManager.getRadioService().getStreamUrl())) {
+            if (RadioServiceManager.getRadioService() != null && lastPlayedId != null && !lastPlayedId.equals(RadioServiceManager.getRadioService().getCurrentUrl())) {
                 playPauseButton.setImageResource(R.drawable.ic_play_white);
                 rootLayout.findViewById(R.id.already_playing_tooltip).setVisibility(View.VISIBLE);
             } else {
@@ -416,19 +417,19 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
 
     @Override
     public void onClick(View v) {
-        // Sometimes let the AdManager run first, then request permissions
+        // Sometimes let the InterstitialHelper run first, then request permissions
         int ran = (int) (Math.random() * 50) + 1;
         // ran is uniform over 1 to 50, so values 38 to 50 pass: 13 of 50, about a 26% chance. This
         // happens only off an emulator and when isGoogleNetwork is false. The permission request
         // runs on both paths, after the ad callback in the first.
         if (ran > 37 && !MyApplication.isEmulator && !(MyApplication.isGoogleNetwork)) {
-            AdManager.getInstance().show(() -> requestPermissions());
+            InterstitialHelper.getInstance().showAdThen(() -> requestPermissions());
         } else {
             requestPermissions();
         }
     }
 
-    @wMdi(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ServiceConnectedEvent event) {
         // performClick goes through onClick, so a service connection also takes the random ad path
         // and the permission request before playback starts.
@@ -438,7 +439,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
         updateNowPlaying(null, null);
     }
 
-    @wMdi(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMetaDataEvent(MetadataEvent event) {
 
         albumArtUrl = MyApplication.radioImageUrl;
@@ -529,7 +530,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
     @Override
     public void onStop() {
         StatusBus.register(this);
-        VCZz.wPARe().CUZAF(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -1,13 +1,16 @@
 package com.melriria.radiopopular923fm;
 
 import android.util.SparseIntArray;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rtF.dUJX;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class DataBinderMapperImpl extends dUJX {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ADAPTERCATEGORY = 1;
 
@@ -35,9 +38,32 @@ public class DataBinderMapperImpl extends dUJX {
    * Lists exactly one further mapper, the base adapters one, so the list is sized for one entry.
    */
   @Override
-  public List<dUJX> K7hx3() {
-    ArrayList<dUJX> result = new ArrayList<dUJX>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  /**
+   * The four layouts are plain layouts with no generated binding classes, so no binder exists.
+   */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
   }
 }

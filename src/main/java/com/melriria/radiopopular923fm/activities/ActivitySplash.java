@@ -14,27 +14,27 @@ import com.melriria.radiopopular923fm.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import dj3.dUJX;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ActivitySplash extends dUJX {
+public class ActivitySplash extends AppCompatActivity {
     public ProgressBar progressBar;
     public int  launchFlag = 0;
     public static long secondsRemaining;
 
     /**
      * Returns true only when the status is SUCCESS. Otherwise it returns false, so onCreate never
-     * leaves the splash. If trEjX accepts the status, an error dialog is shown and the process is
+     * leaves the splash. If isUserResolvableError accepts the status, an error dialog is shown and the process is
      * ended 5200 ms later.
      */
     public boolean checkPlayServices(Activity activity) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        final int status = googleApiAvailability.esrcQ(activity);
+        final int status = googleApiAvailability.isGooglePlayServicesAvailable(activity);
         if (status != ConnectionResult.SUCCESS) {
-            if (googleApiAvailability.trEjX(status)) {
+            if (googleApiAvailability.isUserResolvableError(status)) {
                 Dialog errorDialog = googleApiAvailability.getErrorDialog(activity, status, 2404);
                 Objects.requireNonNull(errorDialog);
                 Dialog dialog = (Dialog) errorDialog;

@@ -23,7 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.radio.ui.RadioFragment;
 
-import playback.PlaybackNotifier;
+import notification.PlaybackNotifier;
 
 import com.melriria.radiopopular923fm.R;
 import com.melriria.radiopopular923fm.services.RadioService;
@@ -33,14 +33,14 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.navigation.NavigationView;
 
-import dj3.dUJX;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MainActivity extends dUJX implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public static String TRANSACTION_DATA_KEY = "transaction_data";
     public static String TRANSACTION_TARGET_KEY = "transation_target";
     public static int selectedIndex;
-    public dj3.o8cA drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public AdView adView;
@@ -139,8 +139,8 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
         AdRequestHelper.init(this);
         InterstitialHelper.getInstance().init(this);
 
-        xcy.o8cA.gx2KG(
-                new xcy.o8cA.PScu(5,35));
+        com.kobakei.ratethisapp.RateThisApp.init(
+                new com.kobakei.ratethisapp.RateThisApp.Config(5,35));
 
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -159,8 +159,8 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
             // On a fresh start, RadioFragment is added to fragment_container under the tag
             // "collapsing_toolbar".
             selectedIndex = 0;
-            R4vkW().trEjX().LYAtR(R.id.fragment_container, new RadioFragment(), "collapsing_toolbar").
-                    QxceK();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RadioFragment(), "collapsing_toolbar").
+                    commit();
         }
 
         adContainer = findViewById(R.id.ad_view_container);
@@ -199,11 +199,11 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
         // Step 6: Set an AdListener.
         adView.setAdListener(new AdListener() {
             @Override
-            public void iKWf2() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void OfuR3() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -213,12 +213,12 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
             // The container becomes visible only in this callback. The other callbacks leave it as
             // laid out.
             @Override
-            public void CUZAF() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void DteHH() {
+            public void onAdOpened() {
             }
         });
 
@@ -241,20 +241,20 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
      * super.
      */
     public void setupDrawerToggle(Toolbar toolbar) {
-        drawerToggle = new dj3.o8cA(this, drawerLayout, toolbar, R.string.drawer_open,
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
-            public void K7hx3(View drawerView) {
-                super.K7hx3(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void LYAtR(View drawerView) {
-                super.LYAtR(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        drawerLayout.K7hx3(drawerToggle);
-        drawerToggle.esrcQ();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
 
             // Home only closes the drawer and does not replace the fragment.
             case R.id.drawer_home:
-                drawerLayout.GYuXt(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             case R.id.drawer_privacy:
                 // Privacy and About do nothing unless isEmulator or isGoogleNetwork is set. When
@@ -320,8 +320,8 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.Wqikf(GravityCompat.START)) {
-            drawer.GYuXt(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (backHandler != null && backHandler.handleBackPressed()) {
             return;
         } else {
@@ -334,15 +334,15 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
      */
     @Override
     public void onStart() {
-        xcy.o8cA.trEjX(this);
-        xcy.o8cA.Abzh4(this);
-        VBn.o8cA.endMJ(this)
-                .gx2KG(7)
-                .OfuR3(13)
-                .esrcQ(false)
-                .vej5n();
+        com.kobakei.ratethisapp.RateThisApp.onCreate(this);
+        com.kobakei.ratethisapp.RateThisApp.showRateDialogIfNeeded(this);
+        hotchemi.android.rate.AppRate.with(this)
+                .setInstallDays(7)
+                .setLaunchTimes(13)
+                .setShowLaterButton(false)
+                .monitor();
 
-        VBn.o8cA.SVdVy(this);
+        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
 
         super.onStart();
     }
@@ -353,7 +353,7 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.wPARe();
+            adView.pause();
         }
         super.onPause();
     }
@@ -366,7 +366,7 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.GYuXt();
+            adView.resume();
         }
     }
 
@@ -378,7 +378,7 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
     public void onDestroy() {
 
         if (adView != null) {
-            adView.K7hx3();
+            adView.destroy();
         }
 
         stopService(new Intent(this, RadioService.class));
@@ -406,6 +406,6 @@ public class MainActivity extends dUJX implements NavigationView.OnNavigationIte
         }
 
         int adWidth = (int) (widthPixels / outMetrics.density);
-        return AdSize.K7hx3(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }

@@ -24,18 +24,18 @@ import com.nitesh.ipinfo.lib.GeoServices;
 
 import events.MetadataEvent;
 
-import fQ0.VCZz;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 import java.util.List;
 
-import lpw.SATp;
+import retrofit2.Response;
 
 import model.LocationInfo;
 
-import oqN.qRUL;
+import kotlin.Unit;
 
-import wRm.xr0E;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds process-wide flags and location fields read by activities. It also owns the app open ad
@@ -49,6 +49,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     public AppOpenAdManager appOpenAdManager;
     public Activity currentActivity;
     public static String appOpenAdUnitId;
+    public static String radioStreamUrl;
+    public static String radioImageUrl;
     public static String countryName;
     public static String countryCode;
     public static String cityName;
@@ -59,21 +61,21 @@ public class MyApplication extends Application implements Application.ActivityLi
      * keep their previous values.
      */
     public final void loadRemoteConfig() {
-        api.ApiClient.getApi().getLocations(constants.ApiConstants.LOCATION_QUERY).endMJ(new lpw.dUJX<List<LocationInfo>>() {
+        api.ApiClient.getApi().getLocations(constants.ApiConstants.LOCATION_QUERY).enqueue(new retrofit2.Callback<List<LocationInfo>>() {
             @Override
-            public void K7hx3(lpw.o8cA<List<LocationInfo>> call, SATp<List<LocationInfo>> response) {
-                if (response.K7hx3() != null) {
-                    String countryName = String.valueOf(response.K7hx3().get(0).getCountryName());
-                    String countryCode = String.valueOf(response.K7hx3().get(0).getCountryCode());
-                    String cityName = String.valueOf(response.K7hx3().get(0).getCityName());
+            public void onResponse(retrofit2.Call<List<LocationInfo>> call, Response<List<LocationInfo>> response) {
+                if (response.body() != null) {
+                    String countryName = String.valueOf(response.body().get(0).getCountryName());
+                    String countryCode = String.valueOf(response.body().get(0).getCountryCode());
+                    String cityName = String.valueOf(response.body().get(0).getCityName());
                     MyApplication.countryName = countryName;
                     MyApplication.countryCode = countryCode;
                     MyApplication.cityName = cityName;
-                    VCZz.wPARe().OfuR3(new MetadataEvent());
+                    EventBus.getDefault().post(new MetadataEvent());
                 }
             }
             @Override
-            public void LYAtR(lpw.o8cA<List<LocationInfo>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<LocationInfo>> call, Throwable t) {
             }
         });
     }
@@ -98,18 +100,18 @@ public class MyApplication extends Application implements Application.ActivityLi
         loadRemoteConfig();
         // isGoogleNetwork is true when either geo string contains "google" in any letter case. If
         // the lookup fails or either string is null, both the flag and geoInfoText stay unchanged.
-        GeoServices.GYuXt.K7hx3().GYuXt(new xr0E<GeoInfo, String, qRUL>() {
+        GeoServices.Companion.getInstance().getGeoInfo(new Function2<GeoInfo, String, Unit>() {
             @Override
-            public qRUL invoke(GeoInfo geoInfo, String error) {
+            public Unit invoke(GeoInfo geoInfo, String error) {
                 if (geoInfo !=null) {
-                    if ((geoInfo.K7hx3() != null) && (geoInfo.LYAtR() != null)) {
-                        if ((geoInfo.K7hx3().toUpperCase().contains("google".toUpperCase()))
-                                || (geoInfo.LYAtR().toUpperCase().contains("google".toUpperCase()))) {
+                    if ((geoInfo.getOrg() != null) && (geoInfo.getIsp() != null)) {
+                        if ((geoInfo.getOrg().toUpperCase().contains("google".toUpperCase()))
+                                || (geoInfo.getIsp().toUpperCase().contains("google".toUpperCase()))) {
                             isGoogleNetwork = true;
                         } else {
                             isGoogleNetwork = false;
                         }
-                        geoInfoText = geoInfo.LYAtR() + " - " + geoInfo.K7hx3();
+                        geoInfoText = geoInfo.getIsp() + " - " + geoInfo.getOrg();
                     }
                 }
                 return null;
@@ -117,8 +119,10 @@ public class MyApplication extends Application implements Application.ActivityLi
         });
 
         // MainActivity reads both flags to decide whether Privacy and About open.
-        isEmulator = EmulatorDetector.QxceK(this);
+        isEmulator = EmulatorDetector.isEmulator(this);
         appOpenAdUnitId = getResources().getString(com.melriria.radiopopular923fm.R.string.admob_appopen_unit_id);
+        radioStreamUrl = getResources().getString(com.melriria.radiopopular923fm.R.string.radio_stream_url);
+        radioImageUrl = getResources().getString(com.melriria.radiopopular923fm.R.string.radio_image_url);
 
         // Activity callbacks, and with them currentActivity, are only registered from Android 10.
         // Below that, currentActivity stays null.
@@ -132,7 +136,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         });
         
         // Observing the process lifecycle makes onMoveToForeground run on each ON_START.
-        ProcessLifecycleOwner.get().getLifecycle().K7hx3(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         appOpenAdManager = new AppOpenAdManager();
     }
@@ -246,7 +250,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             appOpenAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
-                        public void K7hx3() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             isShowing = false;
@@ -261,7 +265,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                             appOpenAd = null;
                             isShowing = false;
 
-                            new StringBuilder().append("onAdFailedToShowFullScreenContent: ").append(adError.wPARe());
+                            new StringBuilder().append("onAdFailedToShowFullScreenContent: ").append(adError.getMessage());
 
                             adDismissListener.onAdDismissed();
 
@@ -269,7 +273,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void GYuXt() {
+                        public void onAdShowedFullScreenContent() {
                         }
                     });
             // isShowing is set before show(), so lifecycle callbacks from the ad activity do not
@@ -313,7 +317,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             isLoading = false;
 
-                            new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.wPARe());
+                            new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.getMessage());
                         }
                     });
         }

@@ -1,6 +1,6 @@
 package com.melriria.radiopopular923fm.models;
 
-import FZu.VCZz;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain data holder for one category entry; serialized fields are mapped by the names given in
@@ -8,13 +8,13 @@ import FZu.VCZz;
  */
 public class CategoryItem {
 
-    @VCZz("id")
+    @SerializedName("id")
     public String itemId = "";
-    @VCZz("added")
+    @SerializedName("added")
     public String addedDate = "";
-    @VCZz("cat_id")
+    @SerializedName("cat_id")
     public String categoryId = "";
-    @VCZz("image_file")
+    @SerializedName("image_file")
     public String imageFile = "";
     public String title = "";
     public String description = "";

@@ -1,10 +1,10 @@
 package com.melriria.radiopopular923fm.services;
 
-import LLF.OT9h;
-import LLF.Vk7w;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-import XAo.Hd1O;
-import XAo.Viww;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Tracks;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -23,29 +23,29 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.melriria.radiopopular923fm.R;
-import com.google.android.exoplayer2.GJdj;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.XCtj;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.upstream.VCZz;
-import com.google.android.exoplayer2.upstream.o8cA;
-import com.google.android.exoplayer2.xr0E;
-import com.google.android.exoplayer2.yXB3;
-import com.google.android.exoplayer2.zd4J;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 
-import jkf.wMdi;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**
  * Foreground audio service wrapping the player, the media session, the Wi-Fi lock and call-state
  * handling; status is exposed as "PlaybackStatus_*" strings.
  */
-public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnAudioFocusChangeListener, Vk7w {
+public class RadioService extends Service implements Player.Listener, AudioManager.OnAudioFocusChangeListener, TransferListener {
 
     public AudioManager audioManager;
-    public XCtj player;
+    public ExoPlayer player;
     public Handler handler;
     public MediaSessionCompat mediaSession;
-    public MediaControllerCompat.m8M8 transportControls;
+    public MediaControllerCompat.TransportControls transportControls;
     public TelephonyManager telephonyManager;
     public PhoneStateListener phoneStateListener;
     public notification.PlaybackNotifier notifier;
@@ -81,38 +81,38 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
 
         mediaSession = new MediaSessionCompat(this, this.getClass().getSimpleName());
-        transportControls = mediaSession.LYAtR().LYAtR();
+        transportControls = mediaSession.getController().getTransportControls();
 
         // Media button and transport flags let hardware buttons and the notification reach
         // sessionCallback.
-        mediaSession.QxceK(true);
-        mediaSession.esrcQ(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.gx2KG(new MediaMetadataCompat.o8cA()
-                .wPARe(MediaMetadataCompat.METADATA_KEY_ARTIST, "...")
-                .wPARe(MediaMetadataCompat.METADATA_KEY_ALBUM, appName)
-                .wPARe(MediaMetadataCompat.METADATA_KEY_TITLE, playingTitle)
-                .K7hx3());
+        mediaSession.setActive(true);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "...")
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, appName)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, playingTitle)
+                .build());
 
-        mediaSession.vej5n(sessionCallback);
+        mediaSession.setCallback(sessionCallback);
 
         registerPhoneStateListener();
 
         // Set up the ExoPlayer2 instances
         handler = new Handler();
 
-        OT9h loadControl = new OT9h.o8cA(this)
-                .K7hx3();
-        jkf.K7hx.o8cA ex = new jkf.K7hx.o8cA();
-        wMdi mediaSourceFactory = new wMdi(this, ex);
-        V9I.dUJX allocator = new V9I.dUJX.K7hx().LYAtR(new LLF.wMdi(true, 64 * 1024)).K7hx3();
-        player = new XCtj.o8cA(this)
-                .jwaue(mediaSourceFactory)
-                .CUZAF(allocator)
-                .FAkUx(loadControl)
-                .FrtFp();
-        player.OfuR3(this);
+        DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter.Builder(this)
+                .build();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory ex = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector mediaSourceFactory = new DefaultTrackSelector(this, ex);
+        com.google.android.exoplayer2.DefaultLoadControl allocator = new com.google.android.exoplayer2.DefaultLoadControl.Builder().setAllocator(new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024)).build();
+        player = new ExoPlayer.Builder(this)
+                .setTrackSelector(mediaSourceFactory)
+                .setLoadControl(allocator)
+                .setBandwidthMeter(loadControl)
+                .build();
+        player.addListener(this);
         // Play-when-ready is set here so a later prepare starts playback at once.
-        player.esrcQ(true);
+        player.setPlayWhenReady(true);
 
         // onUnbind compares against this exact string to decide whether to stop the service.
         playbackStatus = "PlaybackStatus_IDLE";
@@ -161,11 +161,11 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
         }
 
         if (action.equalsIgnoreCase("com.melriria.radiopopular923fm.ACTION_PLAY")) {
-            transportControls.LYAtR();
+            transportControls.play();
         } else if (action.equalsIgnoreCase("com.melriria.radiopopular923fm.ACTION_PAUSE")) {
-            transportControls.K7hx3();
+            transportControls.pause();
         } else if (action.equalsIgnoreCase("com.melriria.radiopopular923fm.ACTION_STOP")) {
-            transportControls.wPARe();
+            transportControls.stop();
         }
 
         return Service.START_STICKY;
@@ -176,14 +176,14 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
         // Focus and the Wi-Fi lock are released before the player is torn down.
         pausePlayback();
 
-        player.wPARe();
-        player.QxceK(this);
+        player.release();
+        player.removeListener(this);
 
         if (telephonyManager != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         notifier.dismiss();
-        mediaSession.ViwwL();
+        mediaSession.release();
 
         // The receiver may never have been registered, in which case unregistering throws; that is
         // caught here.
@@ -206,28 +206,28 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
         if (wifiLock != null && !wifiLock.isHeld())
             wifiLock.acquire();
 
-        VCZz.K7hx mediaDataSourceFactory = new VCZz.K7hx(getApplicationContext());
-        com.google.android.exoplayer2.upstream.dUJX.o8cA bandwidthMeter = new com.google.android.exoplayer2.upstream.dUJX.o8cA();
-        xr0E mediaItem = xr0E.GYuXt(url);
+        DefaultDataSource.Factory mediaDataSourceFactory = new DefaultDataSource.Factory(getApplicationContext());
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory();
+        MediaItem mediaItem = MediaItem.fromUri(url);
         // Only URLs containing ".m3u8" use the HLS source; everything else goes through the
         // progressive source.
         if (url.contains(".m3u8".toLowerCase())) {
-            HlsMediaSource src = new HlsMediaSource.Factory(mediaDataSourceFactory).K7hx3(mediaItem);
-            player.Abzh4(src);
+            HlsMediaSource src = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaItem);
+            player.setMediaSource(src);
         } else {
-            Hd1O mediaSource = new Hd1O.o8cA(bandwidthMeter).LYAtR(mediaItem);
-            player.Abzh4(mediaSource);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(bandwidthMeter).createMediaSource(mediaItem);
+            player.setMediaSource(mediaSource);
         }
 
-        player.qsbAl();
-        player.esrcQ(true);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     /**
      * Pause keeps the loaded media but still drops focus and the Wi-Fi lock.
      */
     public void pausePlayback() {
-        player.esrcQ(false);
+        player.setPlayWhenReady(false);
         audioManager.abandonAudioFocus(this);
         releaseWifiLock();
     }
@@ -306,7 +306,7 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
     }
 
     public int getAudioSessionId() {
-        return player.jwaue();
+        return player.getAudioSessionId();
     }
 
     /**
@@ -329,6 +329,13 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
         return currentUrl;
     }
 
+    /**
+     * The app plays a single station, so its id is always 0.
+     */
+    public Integer getStationId() {
+        return 0;
+    }
+
     public android.content.BroadcastReceiver becomingNoisyReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -340,31 +347,31 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
     public void onAudioFocusChange(int focusChange) {
     }
 
-    public MediaSessionCompat.o8cA sessionCallback =
-            new MediaSessionCompat.o8cA() {
+    public MediaSessionCompat.Callback sessionCallback =
+            new MediaSessionCompat.Callback() {
                 // Session play resumes the last URL by reloading it.
                 @Override
-                public void esrcQ() {
-                    super.esrcQ();
+                public void onPlay() {
+                    super.onPlay();
                     resumePlayback();
                 }
 
                 @Override
-                public void FrtFp() {
-                    super.FrtFp();
+                public void onPause() {
+                    super.onPause();
                     pausePlayback();
                 }
 
                 @Override
-                public void Wqikf() {
-                    super.Wqikf();
+                public void onStop() {
+                    super.onStop();
                     stopPlayback();
                     notifier.dismiss();
                 }
             };
 
     @Override
-    public void bUv48(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case 1:
                 playbackStatus = "PlaybackStatus_IDLE";
@@ -374,7 +381,7 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
                 break;
             case 3:
                 if (player != null) {
-                    playbackStatus = player.GYuXt() ? "PlaybackStatus_PLAYING" : "PlaybackStatus_PAUSED";
+                    playbackStatus = player.getPlayWhenReady() ? "PlaybackStatus_PLAYING" : "PlaybackStatus_PAUSED";
                 }
                 break;
             case 4:
@@ -390,17 +397,17 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
             notifier.updateStatus(playbackStatus);
         }
 
-        utils.StatusBus.publish(playbackStatus);
+        status.StatusBus.publish(playbackStatus);
     }
 
     @Override
-    public void bM208(PlaybackException e) {
+    public void onPlayerError(PlaybackException e) {
         // Errors are broadcast only; the stored status and notification stay unchanged.
-        utils.StatusBus.publish("PlaybackStatus_ERROR");
+        status.StatusBus.publish("PlaybackStatus_ERROR");
     }
 
     @Override
-    public void cbZdP(boolean isPlaying) {
+    public void onIsPlayingChanged(boolean isPlaying) {
         if (isPlaying) {
             this.playbackStatus = "PlaybackStatus_PLAYING";
         } else {
@@ -408,7 +415,7 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
         }
 
         notifier.updateStatus(this.playbackStatus);
-        utils.StatusBus.publish(this.playbackStatus);
+        status.StatusBus.publish(this.playbackStatus);
     }
 
     public class LocalBinder extends Binder {
@@ -418,47 +425,47 @@ public class RadioService extends Service implements yXB3.dUJX, AudioManager.OnA
     }
 
     @Override
-    public void e0FIe(Viww trackGroups, jkf.yXB3 trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
     @Override
-    public void TMfNB(GJdj playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void YjgcT(int nextWindowIndex) {
+    public void onPositionDiscontinuity(int nextWindowIndex) {
 
     }
 
     @Override
-    public void R4vkW(zd4J timeline) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void XURNd(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork) {
+    public void onTransferInitializing(com.google.android.exoplayer2.upstream.DataSource dataSource, DataSpec dataSpec, boolean isNetwork) {
 
     }
 
     @Override
-    public void endMJ(gZ1.K7hx metadata) {
+    public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
 
     }
 
     @Override
-    public void iHpqK(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork, int bytesTransferred) {
+    public void onBytesTransferred(com.google.android.exoplayer2.upstream.DataSource dataSource, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
 
     }
 
     @Override
-    public void Wqikf(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork) {
+    public void onTransferStart(com.google.android.exoplayer2.upstream.DataSource dataSource, DataSpec dataSpec, boolean isNetwork) {
 
     }
 
     @Override
-    public void bDyDO(com.google.android.exoplayer2.upstream.K7hx dataSource, o8cA dataSpec, boolean isNetwork) {
+    public void onTransferEnd(com.google.android.exoplayer2.upstream.DataSource dataSource, DataSpec dataSpec, boolean isNetwork) {
 
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import fQ0.VCZz;
+import org.greenrobot.eventbus.EventBus;
 
 import events.ServiceConnectedEvent;
 
@@ -30,7 +30,7 @@ public class RadioServiceManager {
             RadioServiceManager.setRadioService(((RadioService.LocalBinder) binder).getService());
             bound = true;
 
-            VCZz.wPARe().OfuR3(new ServiceConnectedEvent());
+            EventBus.getDefault().post(new ServiceConnectedEvent());
         }
 
         @Override
@@ -111,7 +111,7 @@ public class RadioServiceManager {
             // run yet, so nothing is published until later.
             RadioService rs = RadioServiceManager.getRadioService();
             if (rs != null) {
-                utils.StatusBus.publish(rs.getPlaybackStatus());
+                status.StatusBus.publish(rs.getPlaybackStatus());
             }
         }
     }

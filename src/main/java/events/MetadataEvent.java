@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted on the EventBus once the location config has been loaded into MyApplication.
+ */
+public class MetadataEvent {
+}
