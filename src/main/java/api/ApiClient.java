@@ -5,19 +5,15 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the Retrofit client for the location API once and hands out its interface.
+ * Builds the Retrofit client for the location API at the base URL in force.
  */
 public final class ApiClient {
-    private static LocationApi api;
 
-    public static synchronized LocationApi getApi() {
-        if (api == null) {
-            api = new Retrofit.Builder()
-                    .baseUrl(ApiConstants.BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build()
-                    .create(LocationApi.class);
-        }
-        return api;
+    public static LocationApi getApi() {
+        return new Retrofit.Builder()
+                .baseUrl(ApiConstants.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(LocationApi.class);
     }
 }

@@ -3,24 +3,42 @@ package app.radio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.robolectric.RuntimeEnvironment;
 
+import app.radio.ui.RadioFragment;
+
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.melriria.radiopopular923fm.R;
 import com.melriria.radiopopular923fm.activities.ActivitySplash;
 import com.melriria.radiopopular923fm.activities.MainActivity;
 import com.melriria.radiopopular923fm.services.RadioService;
 import com.squareup.picasso.PicassoProvider;
 
+import ads.InterstitialHelper;
+
+import com.melriria.radiopopular923fm.services.RadioServiceManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+
+import status.StatusBus;
 
 /** The host's part: what the device does around the app. */
 public final class Host {
@@ -38,6 +56,41 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RadioService.class), service.onBind(null));
         return app;
+    }
+
+    /**
+     * The process ends after each test (RadioTestRunner): the next one starts with no service
+     * bound, no listeners or subscribers, no ads, and the process lifecycle back at CREATED.
+     */
+    public static void processEnds() throws ReflectiveOperationException {
+        if (service != null) {
+            service.player.release();
+            service = null;
+        }
+        RadioServiceManager.instance = null;
+        RadioServiceManager.radioService = null;
+        for (Field field : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
+                InterstitialHelper.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field listeners = StatusBus.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.Set<?>) listeners.get(null)).clear();
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        for (String counter : new String[] {"mStartedCounter", "mResumedCounter"}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(counter);
+            field.setAccessible(true);
+            field.setInt(process, 0);
+        }
+        for (String sent : new String[] {"mPauseSent", "mStopSent"}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(sent);
+            field.setAccessible(true);
+            field.setBoolean(process, true);
+        }
+        LifecycleRegistry lifecycle = (LifecycleRegistry) process.getLifecycle();
+        lifecycle.removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     /** Starts the launcher activity and lets the splash run into the next screen. */
@@ -63,7 +116,11 @@ public final class Host {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        return await(condition, 1000);
+    }
+
+    public static boolean await(BooleanSupplier condition, int steps) {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
             idleFor(10);
             try {
                 Thread.sleep(10);
@@ -72,5 +129,20 @@ public final class Host {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    public static RadioFragment radio(MainActivity main) {
+        return (RadioFragment) main.getSupportFragmentManager().findFragmentByTag("collapsing_toolbar");
+    }
+
+    /** The text of the snackbar on screen, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The drawable resource an image view shows. */
+    public static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

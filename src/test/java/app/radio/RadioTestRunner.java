@@ -1,5 +1,8 @@
 package app.radio;
 
+import java.lang.reflect.Method;
+
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
@@ -17,5 +20,17 @@ public class RadioTestRunner extends RobolectricTestRunner {
 
     public RadioTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** The app's process ends with each test (Host.processEnds, run inside the sandbox). */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Host.class.getName())
+                    .getMethod("processEnds").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }
