@@ -24,12 +24,15 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.melriria.radiopopular923fm.R;
 import com.melriria.radiopopular923fm.activities.ActivitySplash;
 import com.melriria.radiopopular923fm.activities.MainActivity;
+import com.melriria.radiopopular923fm.activities.MyApplication;
 import com.melriria.radiopopular923fm.services.RadioService;
 import com.squareup.picasso.PicassoProvider;
 
 import ads.InterstitialHelper;
 
 import com.melriria.radiopopular923fm.services.RadioServiceManager;
+
+import hotchemi.android.rate.AppRate;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -69,8 +72,10 @@ public final class Host {
         }
         RadioServiceManager.instance = null;
         RadioServiceManager.radioService = null;
+        MyApplication.isEmulator = MyApplication.isGoogleNetwork = false;
+        MyApplication.geoInfoText = MyApplication.countryName = MyApplication.countryCode = MyApplication.cityName = null;
         for (Field field : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
-                InterstitialHelper.class.getDeclaredField("instance")}) {
+                InterstitialHelper.class.getDeclaredField("instance"), AppRate.class.getDeclaredField("singleton")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
