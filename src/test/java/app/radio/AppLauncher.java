@@ -43,9 +43,7 @@ public class AppLauncher {
                 + ", now playing: " + ((TextView) main.findViewById(R.id.now_playing)).getText());
         System.out.println("Banner shown: " + main.adContainer.isShown());
         System.out.println("Play state: " + Host.service.getPlaybackStatus() + " of " + Host.service.getCurrentUrl()
-                + ", button shows " + (shadowOf(((com.google.android.material.floatingactionbutton.FloatingActionButton)
-                main.findViewById(R.id.btn_play_pause)).getDrawable()).getCreatedFromResId() == R.drawable.ic_pause_white
-                ? "pause" : "play"));
+                + ", button shows " + (Host.icon(Host.radio(main).playPauseButton) == R.drawable.ic_pause_white ? "pause" : "play"));
         System.out.println("Location: " + MyApplication.countryName + " (" + MyApplication.countryCode + "), "
                 + MyApplication.cityName);
         System.out.println("Network: " + MyApplication.geoInfoText + ", Google network: " + MyApplication.isGoogleNetwork

@@ -16,8 +16,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import org.robolectric.RuntimeEnvironment;
 
+import ads.InterstitialHelper;
 import app.radio.ui.RadioFragment;
 
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
@@ -26,20 +26,19 @@ import com.melriria.radiopopular923fm.activities.ActivitySplash;
 import com.melriria.radiopopular923fm.activities.MainActivity;
 import com.melriria.radiopopular923fm.activities.MyApplication;
 import com.melriria.radiopopular923fm.services.RadioService;
-import com.squareup.picasso.PicassoProvider;
-
-import ads.InterstitialHelper;
-
 import com.melriria.radiopopular923fm.services.RadioServiceManager;
+import com.squareup.picasso.PicassoProvider;
 
 import hotchemi.android.rate.AppRate;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import status.StatusBus;
 
@@ -81,35 +80,25 @@ public final class Host {
         }
         Field listeners = StatusBus.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
-        ((java.util.Set<?>) listeners.get(null)).clear();
+        ((Set<?>) listeners.get(null)).clear();
         ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
-        for (String counter : new String[] {"mStartedCounter", "mResumedCounter"}) {
-            Field field = ProcessLifecycleOwner.class.getDeclaredField(counter);
+        for (String state : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(state);
             field.setAccessible(true);
-            field.setInt(process, 0);
-        }
-        for (String sent : new String[] {"mPauseSent", "mStopSent"}) {
-            Field field = ProcessLifecycleOwner.class.getDeclaredField(sent);
-            field.setAccessible(true);
-            field.setBoolean(process, true);
+            field.set(process, state.endsWith("Sent") ? (Object) true : (Object) 0);
         }
         LifecycleRegistry lifecycle = (LifecycleRegistry) process.getLifecycle();
         lifecycle.removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
-    /** Starts the launcher activity and lets the splash run into the next screen. */
-    public static ActivitySplash splash(Intent launcher) {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
-        idleFor(5_100);
-        return splash;
-    }
-
-    /** Boots, starts the launcher intent and opens the screen the splash started. */
+    /** Boots, starts the launcher intent, lets the splash run and opens the screen it started. */
     public static MainActivity launch() {
         Application app = boot();
-        Intent next = shadowOf(splash(app.getPackageManager()
-                .getLaunchIntentForPackage(app.getPackageName()))).getNextStartedActivity();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
+        idleFor(5_100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idleFor(100);
         return main;

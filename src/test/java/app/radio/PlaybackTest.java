@@ -61,7 +61,6 @@ public class PlaybackTest {
         assertEquals(R.drawable.ic_pause_white, Host.icon(radio.playPauseButton));
         press("PlaybackStatus_PAUSED");
         assertEquals(R.drawable.ic_play_white, Host.icon(radio.playPauseButton));
-        press("PlaybackStatus_PLAYING");
     }
 
     @Test

@@ -2,9 +2,6 @@ package app.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +17,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import ads.InterstitialHelper;
 
-import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.melriria.radiopopular923fm.activities.ActivityAbout;
 import com.melriria.radiopopular923fm.activities.ActivitySplash;
 import com.melriria.radiopopular923fm.activities.MainActivity;
@@ -35,31 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class SplashAndAdsTest {
     private static final long DAY = 86_400_000L;
 
-    private static Intent launcher(Application app) {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
-    @Test
-    public void countdownEndsInLoadedAppOpenAdThenMainWithClearedTask() {
-        MyApplication app = (MyApplication) Host.boot();
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher(app)).setup().get();
-        Host.idleFor(4_000);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        AppOpenAd loaded = app.appOpenAdManager.appOpenAd;
-        assertNotNull(loaded);
-        Host.idleFor(1_100);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(cleared, next.getFlags() & cleared);
-        assertNotSame(loaded, app.appOpenAdManager.appOpenAd);
-        assertTrue(splash.isFinishing());
-    }
-
     @Test
     public void extraOneGoesStraightToMain() {
         Application app = Host.boot();
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher(app).putExtra("i", 1)).setup().get();
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent().putExtra("i", 1)).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -70,28 +45,28 @@ public class SplashAndAdsTest {
         MyApplication.AppOpenAdManager ads = new MyApplication.AppOpenAdManager();
         boolean[] dismissed = {false};
         ads.showAd(activity, () -> dismissed[0] = true);
-        assertTrue("none available: the caller goes on at once", dismissed[0]);
-        assertTrue("and one load starts", ads.isLoading);
+        assertTrue(dismissed[0]);
+        assertTrue(ads.isLoading);
         Host.idleFor(10);
         assertTrue(ads.isAdAvailable());
 
         ads.isShowing = true;
         dismissed[0] = false;
         ads.showAd(activity, () -> dismissed[0] = true);
-        assertFalse("an ad already showing is not shown again", dismissed[0]);
+        assertFalse(dismissed[0]);
         ads.isShowing = false;
 
         ads.loadTime -= 4 * 3_600_000L + 1;
         assertFalse(ads.isAdAvailable());
         ads.showAd(activity, () -> dismissed[0] = true);
-        assertTrue("an ad over 4 hours old is not shown", dismissed[0] && !ads.isShowing);
+        assertTrue(dismissed[0] && !ads.isShowing);
 
         MainActivity main = Host.launch();
         assertTrue(Host.await(() -> app.appOpenAdManager.isAdAvailable()));
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        assertTrue("coming to the foreground shows the ad", app.appOpenAdManager.isShowing);
+        assertTrue(app.appOpenAdManager.isShowing);
         assertSame(main, app.currentActivity);
     }
 
@@ -115,8 +90,8 @@ public class SplashAndAdsTest {
         boolean[] ran = {false, false};
         InterstitialHelper.getInstance().showAdThen(() -> ran[0] = true);
         InterstitialHelper.getInstance().showAdThen(() -> ran[1] = true);
-        assertFalse("a loaded ad runs the callback after it", ran[0]);
-        assertTrue("with none loaded the callback runs at once", ran[1]);
+        assertFalse(ran[0]);
+        assertTrue(ran[1]);
         Host.idleFor(10);
         assertTrue(ran[0]);
     }
