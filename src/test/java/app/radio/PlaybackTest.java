@@ -165,7 +165,7 @@ public class PlaybackTest {
         radio.playPauseButton.performClick();
         assertTrue(Host.await(() -> main.getString(R.string.volume_low).equals(Host.snackbar(main))));
 
-        assertTrue(Host.await(() -> service.isPlaying()));
+        assertTrue(Host.await(() -> service.isPlaying() && Host.snackbar(main) == null));
         press("PlaybackStatus_PAUSED");
         radio.lastPlayedId = null;
         radio.playPauseButton.performClick();
