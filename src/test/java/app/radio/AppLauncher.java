@@ -1,21 +1,15 @@
 package app.radio;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.melriria.radiopopular923fm.R;
-import com.melriria.radiopopular923fm.activities.ActivitySplash;
 import com.melriria.radiopopular923fm.activities.MainActivity;
 import com.melriria.radiopopular923fm.activities.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 /**
  * Starts the app as a device would (README's start command) and prints what the screen shows.
@@ -26,16 +20,7 @@ public class AppLauncher {
 
     @Test
     public void start() {
-        MyApplication app = (MyApplication) Host.boot();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
-        Host.idleFor(4_000);
-        AppOpenAd loaded = app.appOpenAdManager.appOpenAd;
-        Host.idleFor(1_100);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("Splash: app-open ad " + (loaded != null && app.appOpenAdManager.appOpenAd != loaded
-                ? "shown and dismissed" : "not shown") + ", then " + next.getComponent().getShortClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Host.launch();
         Host.await(() -> Host.service.isPlaying() && MyApplication.geoInfoText != null);
         Host.idleFor(500);
         System.out.println("Screen: " + main.getClass().getSimpleName()

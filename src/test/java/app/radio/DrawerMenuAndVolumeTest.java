@@ -3,6 +3,7 @@ package app.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,10 +35,13 @@ import com.melriria.radiopopular923fm.activities.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import status.StatusBus;
 
 @RunWith(RadioTestRunner.class)
 public class DrawerMenuAndVolumeTest {
@@ -78,15 +82,14 @@ public class DrawerMenuAndVolumeTest {
         MyApplication.isGoogleNetwork = true;
         select(R.id.drawer_privacy);
         assertNull(started());
-        Host.idleFor(10);
-        assertEquals(Uri.parse(main.getString(R.string.privacy_policy_url)), started().getData());
 
         MyApplication.isGoogleNetwork = false;
         MyApplication.isEmulator = true;
         select(R.id.drawer_about);
-        Host.idleFor(10);
         Activity about = Robolectric.buildActivity(ActivityAbout.class, started()).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        Host.idleFor(10);
+        assertEquals(Uri.parse(main.getString(R.string.privacy_policy_url)), started().getData());
     }
 
     @Test
@@ -149,10 +152,12 @@ public class DrawerMenuAndVolumeTest {
 
     @Test
     public void volumeBarSetsMusicStreamAndMarksItsEnds() {
-        RadioFragment radio = Host.radio(main);
-        AudioManager audio = main.getSystemService(AudioManager.class);
-        assertEquals(15, radio.volumeBar.getMax());
-        int[][] cases = {{0, R.drawable.ic_volume_off}, {15, R.drawable.ic_volume}, {7, R.drawable.ic_volume}};
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        AudioManager audio = screen.get().getSystemService(AudioManager.class);
+        shadowOf(audio).setStreamMaxVolume(25);
+        RadioFragment radio = Host.radio(screen.setup().get());
+        assertEquals(25, radio.volumeBar.getMax());
+        int[][] cases = {{0, R.drawable.ic_volume_off}, {25, R.drawable.ic_volume}, {15, R.drawable.ic_volume}};
         String[] toasts = {"Volume OFF", "Volume Max", "Volume Max"};
         for (int i = 0; i < cases.length; i++) {
             radio.volumeBar.setProgress(cases[i][0]);
@@ -181,11 +186,25 @@ public class DrawerMenuAndVolumeTest {
     }
 
     @Test
-    public void recreatingRestoresCheckedDrawerItem() {
-        assertFalse(main.navigationView.getMenu().getItem(0).isChecked());
-        Bundle state = new Bundle();
-        main.onSaveInstanceState(state);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+    public void stoppedScreenIgnoresStatusAndRecreatingKeepsProcessDrawerItemAndBanner() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RadioFragment radio = Host.radio(screen.get());
+        StatusBus.publish("PlaybackStatus_LOADING");
+        Host.idleFor(10);
+        screen.pause().stop();
+        StatusBus.publish("PlaybackStatus_PAUSED");
+        Host.idleFor(10);
+        assertEquals(View.VISIBLE, radio.progressBar.getVisibility());
+        screen.restart().resume();
+        StatusBus.publish("PlaybackStatus_PAUSED");
+        Host.idleFor(10);
+        assertEquals(View.INVISIBLE, radio.progressBar.getVisibility());
+
+        assertFalse(screen.get().navigationView.getMenu().getItem(0).isChecked());
+        MainActivity again = screen.recreate().get();
+        Host.idleFor(10);
         assertTrue(again.navigationView.getMenu().getItem(0).isChecked());
+        assertSame(again.adView, again.adContainer.getChildAt(0));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

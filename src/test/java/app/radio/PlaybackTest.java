@@ -134,8 +134,11 @@ public class PlaybackTest {
     }
 
     @Test
-    public void callStopsPlaybackAndIdleResumesOnlyWhatItStopped() {
+    public void unpluggedHeadphonesPauseAndCallStopsPlaybackAndIdleResumesOnlyWhatItStopped() {
         play();
+        main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(Host.await(() -> !service.isPlaying()));
+        press("PlaybackStatus_PLAYING");
         TelephonyManager telephony = main.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(Host.await(() -> !service.isPlaying()));

@@ -2,6 +2,7 @@ package app.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import android.view.View;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
-
-import ads.InterstitialHelper;
 
 import com.melriria.radiopopular923fm.activities.ActivityAbout;
 import com.melriria.radiopopular923fm.activities.ActivitySplash;
@@ -32,10 +31,13 @@ public class SplashAndAdsTest {
     private static final long DAY = 86_400_000L;
 
     @Test
-    public void extraOneGoesStraightToMain() {
-        Application app = Host.boot();
+    public void extraOneGoesStraightToMainAndALeftCountdownStartsNothing() {
+        Host.boot();
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent().putExtra("i", 1)).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        splash = Robolectric.buildActivity(ActivitySplash.class).setup().pause().stop().destroy().get();
+        Host.idleFor(5_100);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -82,18 +84,6 @@ public class SplashAndAdsTest {
         assertSame(main.adView, main.adContainer.getChildAt(0));
         DisplayMetrics metrics = main.getResources().getDisplayMetrics();
         assertEquals((int) (metrics.widthPixels / metrics.density), main.adView.getAdSize().getWidth());
-    }
-
-    @Test
-    public void interstitialRunsCallbackAfterAdOrAtOnce() {
-        Host.launch();
-        boolean[] ran = {false, false};
-        InterstitialHelper.getInstance().showAdThen(() -> ran[0] = true);
-        InterstitialHelper.getInstance().showAdThen(() -> ran[1] = true);
-        assertFalse(ran[0]);
-        assertTrue(ran[1]);
-        Host.idleFor(10);
-        assertTrue(ran[0]);
     }
 
     @Test

@@ -172,7 +172,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
 
     public final void stopPlayback() {
         playbackManager.stopRadio(getContext());
-        StatusBus.register(this);
+        StatusBus.unregister(this);
     }
 
     @Override
@@ -214,11 +214,9 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volumeBar.setMax(maxVolume);
         // setProgress clamps to the max in effect at that moment. On a device whose music maximum
-        // is below 11, the bar starts at that maximum.
+        // is below 11, the bar starts at that maximum. The range is the device's 0 to maximum, so
+        // each bar value is passed straight to setStreamVolume as the index.
         volumeBar.setProgress(11);
-        // The final range is 0 to 15 whatever the device maximum is. Each bar value is passed
-        // straight to setStreamVolume as the index.
-        volumeBar.setMax(15);
         volumeButton = (ImageButton) rootLayout.findViewById(R.id.ic_volume);
         volumeButton.setImageResource(R.drawable.ic_volume);
 
@@ -230,11 +228,11 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
                 // fromUser is ignored, so a programmatic progress change also sets the stream
                 // volume.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-                // The toasts only fire at the ends of the 0 to 15 range.
+                // The toasts only fire at the ends of the bar's range.
                 if (progress == 0) {
                     Toast.makeText(getActivity(), "Volume OFF", Toast.LENGTH_SHORT).show();
                     volumeButton.setImageResource(R.drawable.ic_volume_off);
-                } else if (progress == 15){
+                } else if (progress == seekBar.getMax()){
                     Toast.makeText(getActivity(), "Volume Max", Toast.LENGTH_SHORT).show();
                     volumeButton.setImageResource(R.drawable.ic_volume);
                 } else {
@@ -529,7 +527,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
 
     @Override
     public void onStop() {
-        StatusBus.register(this);
+        StatusBus.unregister(this);
         EventBus.getDefault().unregister(this);
         super.onStop();
     }

@@ -24,6 +24,7 @@ public class ActivitySplash extends AppCompatActivity {
     public ProgressBar progressBar;
     public int  launchFlag = 0;
     public static long secondsRemaining;
+    public CountDownTimer timer;
 
     /**
      * Returns true only when the status is SUCCESS. Otherwise it returns false, so onCreate never
@@ -77,7 +78,7 @@ public class ActivitySplash extends AppCompatActivity {
      * timeRemaining is in seconds. For example, 5 gives a 5000 ms timer that ticks every 1000 ms.
      */
     public final void startCountdown(long timeRemaining) {
-        CountDownTimer timer = new CountDownTimer(timeRemaining * 1000, 1000) {
+        timer = new CountDownTimer(timeRemaining * 1000, 1000) {
 
             // onTick receives milliseconds left, not seconds. For example, 4200 ms is stored as
             // 4200 / 1000 + 1 = 5.
@@ -132,6 +133,17 @@ public class ActivitySplash extends AppCompatActivity {
             }
 
         }
+    }
+
+    /**
+     * A splash that is left or recreated before the countdown ends does not launch main.
+     */
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public static void setSecondsRemaining(long secondsRemaining) {

@@ -148,13 +148,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 
-        // On recreation only the checked drawer item is restored, and the method returns early.
-        // adContainer and the banner are left unset, and the index must be a valid menu position
-        // or getItem throws.
+        // On recreation the checked drawer item is restored and the fragment manager brings the
+        // fragment back; the index must be a valid menu position or getItem throws.
         if (savedInstanceState != null) {
             int selectedIndex = savedInstanceState.getInt("selected_index");
             navigationView.getMenu().getItem(selectedIndex).setChecked(true);
-            return;
         } else {
             // On a fresh start, RadioFragment is added to fragment_container under the tag
             // "collapsing_toolbar".
@@ -372,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Destroying this activity stops both services and ends the process, so playback does not
-     * outlive it.
+     * outlive it. A configuration change only recreates the activity.
      */
     @Override
     public void onDestroy() {
@@ -381,10 +379,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             adView.destroy();
         }
 
-        stopService(new Intent(this, RadioService.class));
-        stopService(new Intent(this, PlaybackNotifier.class));
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(1);
+        if (!isChangingConfigurations()) {
+            stopService(new Intent(this, RadioService.class));
+            stopService(new Intent(this, PlaybackNotifier.class));
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
 
         super.onDestroy();
     }

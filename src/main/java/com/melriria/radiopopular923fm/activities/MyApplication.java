@@ -3,7 +3,6 @@ package com.melriria.radiopopular923fm.activities;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
@@ -57,14 +56,14 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     /**
      * Stores the first location's country and city in the static fields, then posts a
-     * MetadataEvent. String.valueOf turns a null name into the text "null". On failure the fields
-     * keep their previous values.
+     * MetadataEvent. String.valueOf turns a null name into the text "null". On failure or an empty
+     * list the fields keep their previous values.
      */
     public final void loadRemoteConfig() {
         api.ApiClient.getApi().getLocations(constants.ApiConstants.LOCATION_QUERY).enqueue(new retrofit2.Callback<List<LocationInfo>>() {
             @Override
             public void onResponse(retrofit2.Call<List<LocationInfo>> call, Response<List<LocationInfo>> response) {
-                if (response.body() != null) {
+                if (response.body() != null && !response.body().isEmpty()) {
                     String countryName = String.valueOf(response.body().get(0).getCountryName());
                     String countryCode = String.valueOf(response.body().get(0).getCountryCode());
                     String cityName = String.valueOf(response.body().get(0).getCityName());
@@ -124,11 +123,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         radioStreamUrl = getResources().getString(com.melriria.radiopopular923fm.R.string.radio_stream_url);
         radioImageUrl = getResources().getString(com.melriria.radiopopular923fm.R.string.radio_image_url);
 
-        // Activity callbacks, and with them currentActivity, are only registered from Android 10.
-        // Below that, currentActivity stays null.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            registerActivityLifecycleCallbacks(this);
-        }
+        // Activity callbacks keep currentActivity for the app open ad.
+        registerActivityLifecycleCallbacks(this);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

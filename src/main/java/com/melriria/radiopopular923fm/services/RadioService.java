@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
@@ -96,6 +97,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
         mediaSession.setCallback(sessionCallback);
 
         registerPhoneStateListener();
+        registerReceiver(becomingNoisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 
         // Set up the ExoPlayer2 instances
         handler = new Handler();
@@ -185,8 +187,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
         notifier.dismiss();
         mediaSession.release();
 
-        // The receiver may never have been registered, in which case unregistering throws; that is
-        // caught here.
+        // The receiver registered in onCreate is released here; a failure to unregister is caught.
         try {
             unregisterReceiver(becomingNoisyReceiver);
         } catch (Exception e) {
