@@ -102,15 +102,15 @@ public class RadioService extends Service implements Player.Listener, AudioManag
         // Set up the ExoPlayer2 instances
         handler = new Handler();
 
-        DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter.Builder(this)
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this)
                 .build();
-        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory ex = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
-        DefaultTrackSelector mediaSourceFactory = new DefaultTrackSelector(this, ex);
-        com.google.android.exoplayer2.DefaultLoadControl allocator = new com.google.android.exoplayer2.DefaultLoadControl.Builder().setAllocator(new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024)).build();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
+        com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl.Builder().setAllocator(new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024)).build();
         player = new ExoPlayer.Builder(this)
-                .setTrackSelector(mediaSourceFactory)
-                .setLoadControl(allocator)
-                .setBandwidthMeter(loadControl)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter)
                 .build();
         player.addListener(this);
         // Play-when-ready is set here so a later prepare starts playback at once.
@@ -208,7 +208,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
             wifiLock.acquire();
 
         DefaultDataSource.Factory mediaDataSourceFactory = new DefaultDataSource.Factory(getApplicationContext());
-        com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory();
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory();
         MediaItem mediaItem = MediaItem.fromUri(url);
         // Only URLs containing ".m3u8" use the HLS source; everything else goes through the
         // progressive source.
@@ -216,7 +216,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
             HlsMediaSource src = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaItem);
             player.setMediaSource(src);
         } else {
-            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(bandwidthMeter).createMediaSource(mediaItem);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem);
             player.setMediaSource(mediaSource);
         }
 
@@ -374,18 +374,18 @@ public class RadioService extends Service implements Player.Listener, AudioManag
     @Override
     public void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 playbackStatus = "PlaybackStatus_IDLE";
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 playbackStatus = "PlaybackStatus_LOADING";
                 break;
-            case 3:
+            case Player.STATE_READY:
                 if (player != null) {
                     playbackStatus = player.getPlayWhenReady() ? "PlaybackStatus_PLAYING" : "PlaybackStatus_PAUSED";
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 playbackStatus = "PlaybackStatus_STOPPED";
                 break;
             default:
@@ -436,7 +436,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onPositionDiscontinuity(int nextWindowIndex) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
