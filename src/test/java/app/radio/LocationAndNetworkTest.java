@@ -41,7 +41,7 @@ public class LocationAndNetworkTest {
         RadioFragment radio = Host.radio(main);
         MyApplication.radioStreamUrl = BASE + "stream.wav?next";
         app.loadRemoteConfig();
-        assertTrue(Host.await(() -> MyApplication.radioStreamUrl.equals(radio.lastPlayedId)));
+        assertTrue(Host.await(() -> MyApplication.radioStreamUrl.equals(radio.streamUrl)));
     }
 
     @Test

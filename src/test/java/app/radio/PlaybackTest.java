@@ -170,7 +170,7 @@ public class PlaybackTest {
 
         assertTrue(Host.await(() -> service.isPlaying() && Host.snackbar(main) == null));
         press("PlaybackStatus_PAUSED");
-        radio.lastPlayedId = null;
+        radio.streamUrl = null;
         radio.playPauseButton.performClick();
         assertTrue(Host.await(() -> main.getString(R.string.error_retry_later).equals(Host.snackbar(main))));
         assertFalse(service.isPlaying());

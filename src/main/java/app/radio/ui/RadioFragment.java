@@ -81,7 +81,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
      * This is read once when the fragment is created and refreshed from MyApplication on service
      * and metadata events.
      */
-    public String lastPlayedId = MyApplication.radioStreamUrl;
+    public String streamUrl = MyApplication.radioStreamUrl;
     public int state = 1;
 
     // Show the exit dialog when back is pressed
@@ -307,7 +307,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
     }
 
     public final void playCurrentStation() {
-        playbackManager.playOrToggle(lastPlayedId);
+        playbackManager.playOrToggle(streamUrl);
         updatePlayButton();
     }
 
@@ -384,9 +384,9 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
         // A visible progress bar counts as playing, so the button shows pause while a stream is
         // loading.
         if (isPlaying() || progressBar.getVisibility() == View.VISIBLE) {
-            // If the service is streaming a URL other than lastPlayedId, the button shows play and
+            // If the service is streaming a URL other than streamUrl, the button shows play and
             // the tooltip appears. Pressing it then plays this fragment's station.
-            if (RadioServiceManager.getRadioService() != null && lastPlayedId != null && !lastPlayedId.equals(RadioServiceManager.getRadioService().getCurrentUrl())) {
+            if (RadioServiceManager.getRadioService() != null && streamUrl != null && !streamUrl.equals(RadioServiceManager.getRadioService().getCurrentUrl())) {
                 playPauseButton.setImageResource(R.drawable.ic_play_white);
                 rootLayout.findViewById(R.id.already_playing_tooltip).setVisibility(View.VISIBLE);
             } else {
@@ -433,7 +433,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
         // and the permission request before playback starts.
         playPauseButton.performClick();
         albumArtUrl = MyApplication.radioImageUrl;
-        lastPlayedId = MyApplication.radioStreamUrl;
+        streamUrl = MyApplication.radioStreamUrl;
         updateNowPlaying(null, null);
     }
 
@@ -441,7 +441,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
     public void onMetaDataEvent(MetadataEvent event) {
 
         albumArtUrl = MyApplication.radioImageUrl;
-        lastPlayedId = MyApplication.radioStreamUrl;
+        streamUrl = MyApplication.radioStreamUrl;
         updateNowPlaying(null, null);
     }
 
@@ -466,7 +466,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
                     // Both branches make the same toggle call. When a stream is playing, the
                     // button press goes to that call with no extra checks.
                     if (!isPlaying()) {
-                        if (lastPlayedId != null) {
+                        if (streamUrl != null) {
                             playCurrentStation();
                             final AudioManager mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                             int volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -477,7 +477,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Sta
                             }
 
                         } else {
-                            // A null lastPlayedId means there is no stream URL to play.
+                            // A null streamUrl means there is no stream URL to play.
                             showSnackbar(R.string.error_retry_later);
                         }
                     } else {
