@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Uri uri = Uri.parse(context.getString(R.string.url_market_search_app) + context.getString(resourceId));
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             // From API 28, starting an activity from a non-activity context needs NEW_TASK.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(goToMarket);
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 Uri uri = Uri.parse(context.getString(R.string.url_playstore_search_app));
                 Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     gotoPlayStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(gotoPlayStore);
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             Uri uri = Uri.parse(context.getString(R.string.url_market_details) + packageName);
             Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 gotoPlayStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(gotoPlayStore);
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 Uri uri = Uri.parse(context.getString(R.string.url_playstore_app) + packageName);
                 Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     gotoPlayStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(gotoPlayStore);
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             Uri uri = Uri.parse(context.getString(R.string.url_market_details) + packageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // These flags open the listing as a separate task that is not kept in history.
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The shown code only ever sets selectedIndex to 0, so 0 is what gets saved.
+        // This class only ever sets selectedIndex to 0, so 0 is what gets saved.
         outState.putInt("selected_index", selectedIndex);
     }
 
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * These calls run before super.onStart(). Their numeric arguments are passed as they stand.
+     * These calls run before super.onStart().
      */
     @Override
     public void onStart() {
