@@ -38,14 +38,13 @@ public class ActivitySplash extends AppCompatActivity {
             if (googleApiAvailability.isUserResolvableError(status)) {
                 Dialog errorDialog = googleApiAvailability.getErrorDialog(activity, status, 2404);
                 Objects.requireNonNull(errorDialog);
-                Dialog dialog = (Dialog) errorDialog;
 
                 errorDialog.show();
 
                 // The TimerTask runs on the timer's own thread, so the kill is posted back to the
                 // UI thread.
-                final java.util.Timer timer2 = new java.util.Timer();
-                timer2.schedule(new TimerTask() {
+                final java.util.Timer exitTimer = new java.util.Timer();
+                exitTimer.schedule(new TimerTask() {
                     public void run() {
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -83,9 +82,9 @@ public class ActivitySplash extends AppCompatActivity {
             // onTick receives milliseconds left, not seconds. For example, 4200 ms is stored as
             // 4200 / 1000 + 1 = 5.
             @Override
-            public void onTick(long secondsRemaining) {
+            public void onTick(long millisUntilFinished) {
                 // Update remaining seconds according to this interval
-                ActivitySplash.setSecondsRemaining(secondsRemaining / 1000 + 1);
+                ActivitySplash.setSecondsRemaining(millisUntilFinished / 1000 + 1);
             }
 
             // Main is launched on every path: directly, or once the app open ad is dismissed,
