@@ -64,12 +64,9 @@ public class MyApplication extends Application implements Application.ActivityLi
             @Override
             public void onResponse(retrofit2.Call<List<LocationInfo>> call, Response<List<LocationInfo>> response) {
                 if (response.body() != null && !response.body().isEmpty()) {
-                    String countryName = String.valueOf(response.body().get(0).getCountryName());
-                    String countryCode = String.valueOf(response.body().get(0).getCountryCode());
-                    String cityName = String.valueOf(response.body().get(0).getCityName());
-                    MyApplication.countryName = countryName;
-                    MyApplication.countryCode = countryCode;
-                    MyApplication.cityName = cityName;
+                    countryName = String.valueOf(response.body().get(0).getCountryName());
+                    countryCode = String.valueOf(response.body().get(0).getCountryCode());
+                    cityName = String.valueOf(response.body().get(0).getCityName());
                     EventBus.getDefault().post(new MetadataEvent());
                 }
             }
@@ -261,8 +258,6 @@ public class MyApplication extends Application implements Application.ActivityLi
                             appOpenAd = null;
                             isShowing = false;
 
-                            new StringBuilder().append("onAdFailedToShowFullScreenContent: ").append(adError.getMessage());
-
                             adDismissListener.onAdDismissed();
 
                             loadAd(activity);
@@ -312,8 +307,6 @@ public class MyApplication extends Application implements Application.ActivityLi
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             isLoading = false;
-
-                            new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.getMessage());
                         }
                     });
         }
